@@ -1,0 +1,13 @@
+/*
+ * Keeps the profile tab's fixed logout label as one shared lambda for a row-scoped slot.
+ */
+package com.valvovan.app.ui.screens.copropietario
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+
+object `ComposableSingletons$PerfilTabKt` {
+
+    internal val `lambda-1`: @Composable RowScope.() -> Unit = { Text(text = "Cerrar sesión") }
+}
