@@ -60,7 +60,7 @@ class MainActivity : ComponentActivity() {
                     color = MaterialTheme.colorScheme.background
                 ) {
                     // 7. Navegación de la app en el root
-                    AppNavigation(viewModel = authViewModel)
+                    AppNavigation(authViewModel = authViewModel)
                 }
             }
         }

@@ -15,5 +15,12 @@ data class Reserva(
     @SerializedName("monto") val monto: Double = 0.0,
     @SerializedName("garantia") val garantia: Double = 0.0,
     @SerializedName("pagado") val pagado: Boolean = false,
-    @SerializedName("estado") val estado: String = "AC"
+    @SerializedName("estado") val estado: String = "AC",
+    @SerializedName("fecha_limite_pago") val fechaLimitePago: String? = null,
+    @SerializedName("qr_token") val qrToken: String? = null,
+    @SerializedName("qr_base64") val qrBase64: String? = null,
+    @SerializedName("qr_imagen") val qrImagen: String? = null,
+    @SerializedName("periodo") val periodo: String? = null,
+    @SerializedName("fecha_inicio") val fechaInicio: String? = null,
+    @SerializedName("fecha_fin") val fechaFin: String? = null
 )

@@ -50,14 +50,14 @@ class SifRepository(context: Context) {
             tokenManager.saveAuth(
                 token     = r.token,
                 usrId     = r.user.usrId.toString(),
-                name      = r.user.getNombreCompleto(),
+                name      = r.user.nombreCompleto,
                 email     = r.user.email,
                 ci        = r.user.ci,
                 tipo      = r.user.tipo,
                 ediId     = r.user.ediId?.toString() ?: "",
                 ediNombre = r.user.edificio ?: ""
             )
-            Log.d(TAG, "login OK → ${r.user.getNombreCompleto()} (tipo ${r.user.tipo})")
+            Log.d(TAG, "login OK → ${r.user.nombreCompleto} (tipo ${r.user.tipo})")
             r.user
         } else {
             throw IllegalStateException(r.message ?: "Credenciales incorrectas")

@@ -74,10 +74,10 @@ fun AppNavigation(
 
         else ->
             CopropietarioShell(
-                state = state,
-                homeViewModel = home,
+                auth = state,
+                home = home,
                 onLogout = { authViewModel.logout() },
-                onChangeTheme = { mode -> authViewModel.setThemeMode(mode) }
+                onThemeChange = { mode -> authViewModel.setThemeMode(mode) }
             )
     }
 }

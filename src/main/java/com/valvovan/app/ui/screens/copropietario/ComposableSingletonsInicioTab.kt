@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.dp
 
 import com.valvovan.app.ui.components.EmptyBox
 
-object `ComposableSingletons$InicioTabKt` {
+object ComposableSingletonsInicioTab {
 
     /**
      * The icon is 18 dp and sits 6 dp from the label once the caller lays these out in a row. The

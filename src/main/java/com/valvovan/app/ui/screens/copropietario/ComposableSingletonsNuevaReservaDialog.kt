@@ -9,7 +9,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 
-object `ComposableSingletons$NuevaReservaDialogKt` {
+object ComposableSingletonsNuevaReservaDialog {
 
     internal val `lambda-1`: @Composable RowScope.() -> Unit = { Text(text = "Aceptar") }
 

@@ -7,7 +7,7 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
-object `ComposableSingletons$PerfilTabKt` {
+object ComposableSingletonsPerfilTab {
 
     internal val `lambda-1`: @Composable RowScope.() -> Unit = { Text(text = "Cerrar sesión") }
 }

@@ -18,9 +18,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-import com.valvovan.app.ui.theme.danger
+import com.valvovan.app.ui.theme.Danger as danger
 
-object `ComposableSingletons$ReservasTabKt` {
+object ComposableSingletonsReservasTab {
 
     internal val `lambda-1`: @Composable RowScope.() -> Unit = { Icon(
         imageVector = Icons.Filled.Add,

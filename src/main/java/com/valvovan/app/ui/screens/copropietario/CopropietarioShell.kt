@@ -95,7 +95,7 @@ fun CopropietarioShell(
     // file is named "recibo.pdf".
     LaunchedEffect(reciboBytes) {
         reciboBytes?.let { b ->
-            ctx.compartirPdf(b, reciboPagId?.let { "recibo_$it.pdf" } ?: "recibo.pdf")
+            compartirPdf(ctx, b, reciboPagId?.let { "recibo_$it.pdf" } ?: "recibo.pdf")
             home.clearRecibo()
         }
     }
@@ -158,9 +158,9 @@ fun CopropietarioShell(
                         CopTab.PAGOS -> PagosTab(
                             pagos = pagos, total = pagosTotal, hayMas = pagosHayMas,
                             cargandoMas = pagosCargandoMas, error = pagosError,
-                            reciboDescargandoId = reciboDescargandoId,
+                            descargandoPagId = reciboDescargandoId,
                             onCargarMas = { home.cargarMasPagosCop() },
-                            onReintentar = { home.reintentarPagos() },
+                            onRetry = { home.reintentarPagos() },
                             onRecibo = { home.descargarRecibo(it) },
                         )
                         else -> ReservasTab(
@@ -168,10 +168,10 @@ fun CopropietarioShell(
                             reservaCreada = reservaCreada, reservaError = reservaError,
                             total = reservasTotal, hayMas = reservasHayMas,
                             cargandoMas = reservasCargandoMas, error = reservasError,
-                            onDismissCreada = { home.clearReservaCreada() },
-                            onDismissError = { home.clearReservaError() },
+                            onLimpiarCreada = { home.clearReservaCreada() },
+                            onLimpiarError = { home.clearReservaError() },
                             onCargarMas = { home.cargarMasReservasCop() },
-                            onReintentar = { home.reintentarReservas() },
+                            onRetry = { home.reintentarReservas() },
                             onCrear = { areaId, fecha, hi, hf, nota -> home.crearReserva(areaId, fecha, hi, hf, nota) },
                             onCancelar = { home.cancelarReserva(it) },
                             onVerQr = { showQr = true },

@@ -31,13 +31,13 @@ import com.valvovan.app.ui.components.LoadingBox
 import com.valvovan.app.ui.components.SectionCard
 import com.valvovan.app.ui.components.StatTile
 import com.valvovan.app.ui.components.formatBs
-import com.valvovan.app.ui.theme.accentDark
-import com.valvovan.app.ui.theme.danger
-import com.valvovan.app.ui.theme.info
-import com.valvovan.app.ui.theme.primary
-import com.valvovan.app.ui.theme.steel
-import com.valvovan.app.ui.theme.success
-import com.valvovan.app.ui.theme.warning
+import com.valvovan.app.ui.theme.AccentDark as accentDark
+import com.valvovan.app.ui.theme.Danger as danger
+import com.valvovan.app.ui.theme.Info as info
+import com.valvovan.app.ui.theme.Primary as primary
+import com.valvovan.app.ui.theme.Steel as steel
+import com.valvovan.app.ui.theme.Success as success
+import com.valvovan.app.ui.theme.Warning as warning
 
 /**
  * Home tab for a co-owner, showing the debt summary, the QR and refresh actions, and recent

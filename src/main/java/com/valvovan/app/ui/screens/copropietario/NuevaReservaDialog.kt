@@ -41,7 +41,7 @@ fun NuevaReservaDialog(
     saving: Boolean,
     errorRemoto: String?,
     onDismiss: () -> Unit,
-    onConfirm: (arcId: Int?, fecha: String, horaInicio: String, horaFin: String, notas: String?) -> Unit
+    onConfirm: (arcId: Int, fecha: String, horaInicio: String, horaFin: String, notas: String?) -> Unit
 ) {
     var area by remember { mutableStateOf<AreaComun?>(null) }
     var fecha by remember { mutableStateOf<Long?>(null) }

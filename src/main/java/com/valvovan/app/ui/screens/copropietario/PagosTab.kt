@@ -31,10 +31,10 @@ import com.valvovan.app.ui.components.PanelError
 import com.valvovan.app.ui.components.SectionCard
 import com.valvovan.app.ui.components.StatusBadge
 import com.valvovan.app.ui.components.formatBs
-import com.valvovan.app.ui.theme.danger
-import com.valvovan.app.ui.theme.info
-import com.valvovan.app.ui.theme.success
-import com.valvovan.app.ui.theme.warning
+import com.valvovan.app.ui.theme.Danger as danger
+import com.valvovan.app.ui.theme.Info as info
+import com.valvovan.app.ui.theme.Success as success
+import com.valvovan.app.ui.theme.Warning as warning
 
 @Composable
 fun PagosTab(

@@ -104,7 +104,7 @@ fun ReservasTab(
                 verticalArrangement = Arrangement.spacedBy(10.dp)
             ) {
                 items(reservas) { reserva ->
-                    var expanded by remember(reserva.id) { mutableStateOf(false) }
+                    var expanded by remember(reserva.racId) { mutableStateOf(false) }
                     Card(
                         Modifier.fillMaxWidth().clickable { expanded = !expanded },
                         shape = MaterialTheme.shapes.medium,
@@ -118,16 +118,16 @@ fun ReservasTab(
                                 verticalAlignment = Alignment.CenterVertically
                             ) {
                                 Column(Modifier.weight(1f)) {
-                                    reserva.areaComun?.nombre?.let {
+                                    reserva.area.takeIf { it.isNotBlank() }?.let {
                                         Text(it, fontWeight = FontWeight.Bold, maxLines = 1, overflow = TextOverflow.Ellipsis)
                                     }
-                                    reserva.fechaReserva?.let {
+                                    reserva.fecha?.let {
                                         Text(it, style = MaterialTheme.typography.bodySmall, color = MaterialTheme.colorScheme.onSurfaceVariant)
                                     }
-                                    // horaFin is shown as it comes; only horaInicio decides
+                                    // horaHasta is shown as it comes; only horaDesde decides
                                     // whether the hour line appears.
-                                    if (reserva.horaInicio.isNotBlank()) {
-                                        Text("de ${reserva.horaInicio} a ${reserva.horaFin}",
+                                    if (!reserva.horaDesde.isNullOrBlank()) {
+                                        Text("de ${reserva.horaDesde} a ${reserva.horaHasta}",
                                             style = MaterialTheme.typography.bodySmall, color = MaterialTheme.colorScheme.onSurfaceVariant)
                                     }
                                     reserva.fechaLimitePago?.let {
@@ -175,8 +175,8 @@ fun ReservasTab(
                                 // periodo, then the fechaInicio range. If all are blank, no
                                 // schedule line is shown.
                                 when {
-                                    reserva.horaInicio.isNotBlank() -> Text(
-                                        "Horario: ${reserva.horaInicio} → ${reserva.horaFin}",
+                                    !reserva.horaDesde.isNullOrBlank() -> Text(
+                                        "Horario: ${reserva.horaDesde} → ${reserva.horaHasta}",
                                         style = MaterialTheme.typography.bodySmall, color = MaterialTheme.colorScheme.onSurfaceVariant,
                                         modifier = Modifier.padding(start = 14.dp, end = 14.dp, top = 8.dp)
                                     )
@@ -196,7 +196,7 @@ fun ReservasTab(
                                 // This only records which reserva to cancel. onCancelar runs after
                                 // confirmation in the dialog below.
                                 IconButton(
-                                    onClick = { idCancelar = reserva.id },
+                                    onClick = { idCancelar = reserva.racId },
                                     modifier = Modifier.align(Alignment.End)
                                 ) {
                                     Text("Cancelar reserva", color = MaterialTheme.colorScheme.error, style = MaterialTheme.typography.labelSmall, fontWeight = FontWeight.Bold)
@@ -235,9 +235,9 @@ fun ReservasTab(
         NuevaReservaDialog(
             areas = areas,
             saving = saving,
-            error = reservaError,
+            errorRemoto = reservaError,
             onDismiss = { if (!saving) { showNueva = false; onLimpiarError() } },
-            onCrear = { areaId, fecha, hd, hh, obs -> onCrear(areaId, fecha, hd, hh, obs) }
+            onConfirm = { areaId, fecha, hd, hh, obs -> onCrear(areaId, fecha, hd, hh, obs) }
         )
     }
 
