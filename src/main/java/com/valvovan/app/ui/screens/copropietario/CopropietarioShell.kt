@@ -100,6 +100,9 @@ fun CopropietarioShell(
         }
     }
 
+    // Aviso de la sesión (p. ej. modo sin conexión).
+    LaunchedEffect(auth.error) { auth.error?.let { snackbar.showSnackbar(it) } }
+
     // Error del panel: aviso en el snackbar.
     LaunchedEffect(error) {
         // The error is never cleared here, so an unchanged error is not shown twice. Only a
