@@ -8,6 +8,7 @@ package stubs
 
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -28,6 +29,8 @@ class AppLauncher {
     fun start() {
         val server = StubServer().start()
         apuntarA(server)
+        raices.clear()
+        ViewRootForTest.onViewCreatedCallback = { raices += it }
         try {
             val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
             correr(Config.SPLASH_MIN_DURATION_MS + 1_000)
@@ -45,10 +48,18 @@ class AppLauncher {
             System.setProperty("sif.storage_url", server.storageUrl)
         }
 
-        /** Deja correr el looper principal [ms] de reloj simulado, con pausas reales para los hilos de E/S. */
+        /** Las vistas de Compose de la app (actividad, diálogos, menús). */
+        val raices = mutableListOf<ViewRootForTest>()
+
+        /**
+         * Deja correr el looper principal [ms] de reloj simulado, con pausas reales para los hilos de E/S.
+         * Robolectric no dibuja: la medida y el posicionamiento que Compose hace al dibujar se piden aquí.
+         */
+        @OptIn(ExperimentalComposeUiApi::class)
         fun correr(ms: Long) {
             repeat((ms / 50).toInt()) {
                 ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
+                raices.filter { it.view.isAttachedToWindow }.forEach { it.measureAndLayoutForTest() }
                 Thread.sleep(5)
             }
         }

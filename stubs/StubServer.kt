@@ -83,7 +83,8 @@ class StubServer(private val dir: File = File("stubs"), port: Int = 0) {
                 }
                 else -> throw Fail(404, "Ruta no encontrada")
             }
-        } catch (f: Fail) {
+        } catch (e: Exception) {
+            val f = e as? Fail ?: Fail(500, "Error interno: $e").also { e.printStackTrace() }
             Triple(f.code, "application/json", gson.toJson(mapOf("success" to false, "res" to false, "message" to f.message)).toByteArray())
         }
         ex.responseHeaders.add("Content-Type", "$type; charset=utf-8")

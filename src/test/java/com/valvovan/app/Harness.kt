@@ -8,10 +8,18 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import androidx.test.core.app.ApplicationProvider
+import com.valvovan.app.data.api.RetrofitClient
+import com.valvovan.app.data.local.TokenManager
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
 import stubs.AppLauncher
+import stubs.AppLauncher.Companion.raices
 import stubs.StubServer
 
 /** El servidor de stubs/, nuevo en cada test, con la app apuntando a él. */
@@ -25,8 +33,6 @@ class Servidor : ExternalResource() {
     }
     override fun after() = server.stop()
 }
-
-private val raices = mutableListOf<ViewRootForTest>()
 
 val app: Application get() = ApplicationProvider.getApplicationContext()
 
@@ -92,4 +98,13 @@ fun ingresar(email: String, password: String) {
     escribir("Correo electrónico", email)
     escribir("Contraseña", password)
     tocar("Ingresar")
+}
+
+fun tokenGuardado(): String? = runBlocking { TokenManager(app).token.first() }
+
+/** Cierra en el servidor la sesión guardada, como si se revocara desde otro dispositivo. */
+fun revocarSesion() {
+    val request = Request.Builder().url(RetrofitClient.baseUrl + "auth/logout")
+        .header("Authorization", "Bearer ${tokenGuardado()}").post(ByteArray(0).toRequestBody()).build()
+    OkHttpClient().newCall(request).execute().close()
 }

@@ -1,21 +1,25 @@
 package com.valvovan.app
 
 import android.os.SystemClock
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.valvovan.app.config.Config
+import com.valvovan.app.ui.viewmodel.AuthViewModel
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 
-/** Jobs 1–5: arranque, login, sesión guardada, expiración y cierre de sesión. */
+// Jobs 1–6. Cada clase es un arranque de la app en su propia JVM (ver pom.xml).
+
 @RunWith(AndroidJUnit4::class)
-class SesionTest {
+class ArranqueTest {
     @get:Rule val servidor = Servidor()
 
     @Test
-    fun arrancaConSplashDeAlMenosElMinimoYLuegoLogin() {
-        abrirApp().also { esperar("Ingresar") }.pause().stop().destroy()  // primer arranque: carga de clases
+    fun splashDeAlMenosElMinimoYLuegoLogin() {
         val reloj = SystemClock.uptimeMillis()
         val inicio = System.nanoTime()
         abrirApp()
@@ -25,20 +29,120 @@ class SesionTest {
         assertTrue(ms >= Config.SPLASH_MIN_DURATION_MS)
         assertTrue(hay("Correo electrónico") && hay("Contraseña"))
     }
+}
+
+@RunWith(AndroidJUnit4::class)
+class LoginTest {
+    @get:Rule val servidor = Servidor()
 
     @Test
-    fun loginCorrectoAbreShellDeCopropietario() {
-        abrirApp()
-        ingresar("ana@correo.bo", "ana123")
-        esperar("Ana Mamani López")
-        assertTrue(hay("Edificio Los Pinos"))
-        tocar("Deudas")
-    }
-
-    @Test
-    fun loginFallidoMuestraElMensajeDelServidor() {
+    fun mensajesDelServidorShellPorRolYCierreDeSesion() {
         abrirApp()
         ingresar("ana@correo.bo", "mala")
         esperar("El correo o la contraseña no son válidos")
+        escribir("Contraseña", "")
+        assertFalse(hay("El correo o la contraseña no son válidos"))
+        tocar("Ingresar")
+        esperar("Ingrese su correo y su contraseña")
+
+        escribir("Contraseña", "ana123")
+        tocar("Ingresar")
+        esperar("Ana Mamani López")
+        assertTrue(hay("Edificio Los Pinos") && hay("Deudas") && !hay("Deudores"))
+        assertTrue(tokenGuardado() != null)
+
+        tocar("Perfil")
+        tocar("Cerrar sesión")
+        esperar("Ingresar")
+        assertNull(tokenGuardado())
+
+        ingresar("admin@lospinos.bo", "admin123")
+        esperar("Marco Quispe Torrez")
+        assertTrue(hay("Deudores"))
+    }
+}
+
+@RunWith(AndroidJUnit4::class)
+class SesionGuardadaTest {
+    @get:Rule val servidor = Servidor()
+
+    @Test
+    fun alReabrirSeValidaConElServidor() {
+        abrirApp()
+        ingresar("ana@correo.bo", "ana123")
+        esperar("Resumen de deudas")
+        abrirApp()
+        esperar("Resumen de deudas")
+        assertTrue(hay("Ana Mamani López"))
+    }
+}
+
+@RunWith(AndroidJUnit4::class)
+class SesionRechazadaTest {
+    @get:Rule val servidor = Servidor()
+
+    @Test
+    fun unTokenRechazadoAlReabrirBorraLaSesion() {
+        abrirApp()
+        ingresar("ana@correo.bo", "ana123")
+        esperar("Resumen de deudas")
+        revocarSesion()
+        abrirApp()
+        esperarQue { tokenGuardado() == null }
+        esperar("Ingresar")
+    }
+}
+
+@RunWith(AndroidJUnit4::class)
+class SinServidorTest {
+    @get:Rule val servidor = Servidor()
+
+    @Test
+    fun seEntraSinConexionConLosDatosGuardados() {
+        abrirApp()
+        ingresar("ana@correo.bo", "ana123")
+        esperar("Resumen de deudas")
+        servidor.server.stop()
+        abrirApp()
+        esperar("Sin conexión con el servidor")
+        assertTrue(hay("Ana Mamani López") && hay("Edificio Los Pinos"))
+    }
+}
+
+@RunWith(AndroidJUnit4::class)
+class SesionExpiradaTest {
+    @get:Rule val servidor = Servidor()
+
+    @Test
+    fun una401ConSesionVuelveAlLoginConAviso() {
+        abrirApp()
+        ingresar("ana@correo.bo", "ana123")
+        esperar("Resumen de deudas")
+        revocarSesion()
+        bajarHasta("Actualizar")
+        tocar("Actualizar")
+        esperar("Tu sesión expiró")
+        assertTrue(hay("Ingresar"))
+        assertNull(tokenGuardado())
+    }
+}
+
+@RunWith(AndroidJUnit4::class)
+class TemaTest {
+    @get:Rule val servidor = Servidor()
+
+    @Test
+    fun elTemaYElOnboardingSeConservan() {
+        val primera = ViewModelProvider(abrirApp().get())[AuthViewModel::class.java]
+        ingresar("luis@correo.bo", "luis123")
+        esperar("Luis Vargas Ríos")
+        tocar("Perfil")
+        tocar("Oscuro")
+        esperarQue { primera.themeMode.value == "dark" }
+        primera.markOnboardingDone()
+        esperarQue { primera.onboardingDone.value }
+
+        val segunda = ViewModelProvider(abrirApp().get())[AuthViewModel::class.java]
+        esperarQue { segunda.themeMode.value == "dark" && segunda.onboardingDone.value }
     }
 }
