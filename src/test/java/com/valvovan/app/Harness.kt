@@ -82,14 +82,16 @@ fun escribir(etiqueta: String, texto: String) {
     correr()
 }
 
+/** Desplaza las listas de la pantalla ([dy] > 0: hacia abajo). */
+fun desplazar(dy: Float = 300f) {
+    nodos().filter { it.config.contains(SemanticsActions.ScrollBy) }
+        .forEach { it.config[SemanticsActions.ScrollBy].action!!.invoke(0f, dy) }
+    correr()
+}
+
 /** Desplaza las listas hacia abajo hasta que aparezca [texto]. */
 fun bajarHasta(texto: String) {
-    repeat(60) {
-        if (hay(texto)) return
-        nodos().filter { it.config.contains(SemanticsActions.ScrollBy) }
-            .forEach { it.config[SemanticsActions.ScrollBy].action!!.invoke(0f, 300f) }
-        correr()
-    }
+    repeat(60) { if (hay(texto)) return; desplazar() }
     esperar(texto)
 }
 
