@@ -3,6 +3,7 @@ package com.valvovan.app
 import android.content.Intent
 import android.net.Uri
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.valvovan.app.ui.screens.copropietario.ORDEN_TIPOS_DEUDA
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -13,6 +14,43 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 // Jobs 7–13, con la copropietaria Ana (A-101, Edificio Los Pinos) del seed.
+
+@RunWith(AndroidJUnit4::class)
+class InicioYDeudasTest {
+    @get:Rule val servidor = Servidor()
+
+    @Test
+    fun resumenAvisosQrYDeudasAgrupadas() {
+        abrirApp()
+        ingresar("ana@correo.bo", "ana123")
+        esperar("Resumen de deudas")
+        assertTrue(hay("Bs 1,497.90") && hay("Bs 922.50") && hay("Bs 65.40"))
+        bajarHasta("Bs 30.00")
+        bajarHasta("Corte de agua programado")
+        bajarHasta("Asamblea general")
+        repeat(3) { desplazar() }
+        assertFalse(hay("Fumigación"))  // aviso vencido
+        desplazar(-10_000f)
+        bajarHasta("Actualizar")
+        tocar("Actualizar")
+        esperar("Resumen de deudas")
+
+        tocar("Ver Mi QR")
+        esperar("Código QR de pago")
+        assertTrue(hay("Banco: Banco Unión") && hay("Cuenta: 1000-245871") && hay("Titular: Condominio Los Pinos"))
+        tocar("Cerrar")
+
+        tocar("Deudas")
+        esperar("Total pendiente")
+        assertTrue(hay("Vencido el 10/11/2026") && hay("Multa Bs 22.50") && hay("Vence 20/12/2026"))
+        val grupos = mutableListOf<String>()
+        repeat(20) {
+            nodos().flatMap { it.textos() }.filter { it in ORDEN_TIPOS_DEUDA && it !in grupos }.forEach { grupos += it }
+            desplazar()
+        }
+        assertEquals(ORDEN_TIPOS_DEUDA, grupos)
+    }
+}
 
 @RunWith(AndroidJUnit4::class)
 class PagosYReciboTest {
@@ -40,5 +78,44 @@ class PagosYReciboTest {
         tocar("Cargar más")
         bajarHasta("Mostrando 19 de 19 pago(s)")
         assertFalse(hay("Cargar más"))
+    }
+}
+
+@RunWith(AndroidJUnit4::class)
+class ReservasTest {
+    @get:Rule val servidor = Servidor()
+
+    @Test
+    fun qrCancelarNuevaReservaYPaginas() {
+        abrirApp()
+        ingresar("ana@correo.bo", "ana123")
+        esperar("Resumen de deudas")
+        tocar("Reservas")
+        esperar("09/01/2027")
+        bajarHasta("24/12/2026")
+        assertTrue(hay("Fecha límite de pago: 22/12/2026") && hay("Código QR"))
+
+        // Tarjeta expandida y cancelación confirmada.
+        tocar("24/12/2026")
+        esperar("Horario: 18:00 → 23:00")
+        tocar("Cancelar reserva")
+        esperar("¿Está seguro de cancelar esta reserva?")
+        tocar("Confirmar")
+        esperar("Reserva cancelada")
+        esperarQue { !hay("Fecha límite de pago: 22/12/2026") }
+
+        // Nueva reserva: validaciones locales (la creación va en RepositorioTest).
+        tocar("+ Nueva reserva")
+        tocar("Reservar")
+        assertEquals(2, nodos().count { "Seleccione un área" in it.textos() })
+        tocar("Seleccione un área")
+        tocar("Salón de eventos")
+        tocar("Reservar")
+        esperar("Seleccione una fecha")
+        tocar("Cancelar")
+
+        bajarHasta("Mostrando 15 de 17 reserva(s)")
+        tocar("Cargar más")
+        bajarHasta("Mostrando 17 de 17 reserva(s)")
     }
 }

@@ -1,7 +1,12 @@
 package com.valvovan.app
 
 import android.app.Application
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.InternalComposeUiApi
+import androidx.compose.ui.platform.InfiniteAnimationPolicy
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.platform.WindowRecomposerPolicy
+import androidx.compose.ui.platform.createLifecycleAwareWindowRecomposer
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -10,6 +15,7 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.test.core.app.ApplicationProvider
 import com.valvovan.app.data.api.RetrofitClient
 import com.valvovan.app.data.local.TokenManager
+import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
@@ -23,6 +29,7 @@ import stubs.AppLauncher.Companion.raices
 import stubs.StubServer
 
 /** El servidor de stubs/, nuevo en cada test, con la app apuntando a él. */
+@OptIn(InternalComposeUiApi::class, ExperimentalComposeUiApi::class)
 class Servidor : ExternalResource() {
     lateinit var server: StubServer
     override fun before() {
@@ -30,8 +37,15 @@ class Servidor : ExternalResource() {
         AppLauncher.apuntarA(server)
         raices.clear()
         ViewRootForTest.onViewCreatedCallback = { raices += it }
+        // Como en los tests de Compose: las animaciones infinitas (indicadores de progreso, el sondeo de
+        // posición de los menús) se detienen, para que el looper simulado no corra cuadros sin fin.
+        WindowRecomposerPolicy.setFactory { it.createLifecycleAwareWindowRecomposer(SinAnimacionesInfinitas) }
     }
     override fun after() = server.stop()
+}
+
+private object SinAnimacionesInfinitas : InfiniteAnimationPolicy {
+    override suspend fun <R> onInfiniteOperation(block: suspend () -> R): R = awaitCancellation()
 }
 
 val app: Application get() = ApplicationProvider.getApplicationContext()
