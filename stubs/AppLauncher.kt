@@ -19,9 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLooper
-import java.time.Duration
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
@@ -59,7 +57,6 @@ class AppLauncher {
          */
         @OptIn(ExperimentalComposeUiApi::class)
         fun correr(ms: Long) {
-            ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))  // ~60 cuadros por segundo, como un teléfono
             repeat((ms / 50).toInt()) {
                 ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
                 raices.filter { it.view.isAttachedToWindow }.forEach { it.measureAndLayoutForTest() }

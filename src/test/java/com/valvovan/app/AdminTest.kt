@@ -27,7 +27,9 @@ class AdminTest {
         assertTrue(hay("Torre Illimani"))
 
         tocar("Deudores")
-        esperar("B-202")
+        esperar("B-201")
+        bajarHasta("B-202")
+        desplazar(-10_000f)
         escribir("Buscar unidad o responsable", "carla")
         assertTrue(hay("B-201") && !hay("B-202"))
         escribir("Buscar unidad o responsable", "zzz")
@@ -52,6 +54,15 @@ class AdminTest {
         tocar("Procesando")
         tocar("Buscar")
         bajarHasta("Mostrando 2 de 2 pago(s)")
+        desplazar(-10_000f)
+        tocar("Desde: —")
+        tocar(dia(28))
+        tocar("Aceptar")
+        tocar("Hasta: —")
+        tocar(dia(1))
+        tocar("Aceptar")
+        tocar("Buscar")
+        esperar("La fecha 'Hasta' no puede ser anterior a 'Desde'")
 
         tocar("Reservas")
         bajarHasta("Mostrando 15 de 18 reserva(s)")
@@ -63,4 +74,7 @@ class AdminTest {
         esperar("Ingresar")
         assertFalse(hay("Deudores"))
     }
+
+    /** El día [n] del mes que muestra el calendario, como lo describe el DatePicker. */
+    private fun dia(n: Int) = nodos().flatMap { it.textos() }.first { Regex(""" \w+ $n, \d{4}$""").containsMatchIn(it) }
 }

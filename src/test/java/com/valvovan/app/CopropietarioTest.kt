@@ -104,7 +104,7 @@ class ReservasTest {
         esperar("Reserva cancelada")
         esperarQue { !hay("Fecha límite de pago: 22/12/2026") }
 
-        // Nueva reserva: validaciones locales (la creación va en RepositorioTest).
+        // Nueva reserva: validaciones locales, creación y rechazo del servidor.
         tocar("+ Nueva reserva")
         tocar("Reservar")
         assertEquals(2, nodos().count { "Seleccione un área" in it.textos() })
@@ -112,10 +112,33 @@ class ReservasTest {
         tocar("Salón de eventos")
         tocar("Reservar")
         esperar("Seleccione una fecha")
+        tocar("Seleccione la fecha")
+        tocar("Abrir calendario")
+        tocar("Aceptar")
+        tocar("11:00")
+        tocar("00:00")
+        tocar("Reservar")
+        esperar("La hora de fin debe ser mayor a la de inicio")
+        tocar("00:00")
+        tocar("11:00")
+        escribir("Notas (opcional)", "Cumpleaños")
+        tocar("Reservar")
+        esperar("Reserva registrada")
+        esperar("QR de pago")
+        tocar("Cerrar")
+
+        tocar("+ Nueva reserva")
+        tocar("Seleccione un área")
+        tocar("Salón de eventos")
+        tocar("Seleccione la fecha")
+        tocar("Abrir calendario")
+        tocar("Aceptar")
+        tocar("Reservar")
+        esperar("Salón de eventos ya está reservado en ese horario")
         tocar("Cancelar")
 
-        bajarHasta("Mostrando 15 de 17 reserva(s)")
+        bajarHasta("Mostrando 15 de 18 reserva(s)")
         tocar("Cargar más")
-        bajarHasta("Mostrando 17 de 17 reserva(s)")
+        bajarHasta("Mostrando 18 de 18 reserva(s)")
     }
 }

@@ -56,16 +56,4 @@ class RepositorioTest {
         correr(500)
         assertEquals(3, vm.adminPagos.value.size)
     }
-
-    @Test
-    fun nuevaReservaCreadaORechazadaPorElServidor() {
-        runBlocking { SifRepository(app).login("ana@correo.bo", "ana123").getOrThrow() }
-        val vm = HomeViewModel(app)
-        vm.crearReserva(1, "2026-12-24", "19:00", "21:00", null)
-        esperarQue { vm.reservaError.value != null }
-        assertEquals("Salón de eventos ya está reservado en ese horario", vm.reservaError.value)
-        vm.crearReserva(1, "2026-12-24", "09:00", "11:00", "Cumpleaños")
-        esperarQue { vm.reservaCreada.value && vm.copReservasTotal.value == 18 }
-        assertTrue(vm.mostrarQr.value)
-    }
 }
