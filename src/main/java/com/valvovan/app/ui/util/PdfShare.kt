@@ -13,14 +13,15 @@ private const val TAG = "PdfShare"
  * primero "Abrir con..." (ver el PDF) y como alternativa, compartirlo.
  *
  * Usa el FileProvider con autoridad `<packageName>.fileprovider`.
+ * Devuelve false si no se pudo guardar o abrir el PDF.
  */
-fun compartirPdf(context: Context, bytes: ByteArray, nombreArchivo: String) {
+fun compartirPdf(context: Context, bytes: ByteArray, nombreArchivo: String): Boolean {
     try {
         val carpeta = File(context.cacheDir, "pdfs").apply { if (!exists()) mkdirs() }
         // Reusing a name overwrites the earlier PDF in the cache.
         val archivo = File(carpeta, nombreArchivo).apply { writeBytes(bytes) }
         // This throws if the authority or the cache/pdfs path is not declared for the
-        // FileProvider. The catch below absorbs it.
+        // FileProvider. The catch below reports it to the caller.
         val uri = FileProvider.getUriForFile(
             context,
             "${context.packageName}.fileprovider",
@@ -47,8 +48,9 @@ fun compartirPdf(context: Context, bytes: ByteArray, nombreArchivo: String) {
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         }
         context.startActivity(chooser)
+        return true
     } catch (e: Exception) {
-        // Failures are only logged, so the caller gets no signal.
         Log.e(TAG, "Error compartiendo PDF: ${e.message}", e)
+        return false
     }
 }

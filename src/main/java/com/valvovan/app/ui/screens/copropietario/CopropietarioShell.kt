@@ -92,10 +92,12 @@ fun CopropietarioShell(
     val reservasError by home.copReservasError.collectAsState()
 
     // Share first, then clear, so the same bytes are not handed out again. With no payment id the
-    // file is named "recibo.pdf".
+    // file is named "recibo.pdf". A failed share is shown in the snackbar.
     LaunchedEffect(reciboBytes) {
         reciboBytes?.let { b ->
-            compartirPdf(ctx, b, reciboPagId?.let { "recibo_$it.pdf" } ?: "recibo.pdf")
+            if (!compartirPdf(ctx, b, reciboPagId?.let { "recibo_$it.pdf" } ?: "recibo.pdf")) {
+                snackbar.showSnackbar("No se pudo abrir el recibo")
+            }
             home.clearRecibo()
         }
     }
