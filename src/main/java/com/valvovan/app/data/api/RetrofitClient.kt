@@ -18,9 +18,15 @@ object RetrofitClient {
     /** Config.STORAGE_URL, salvo que la propiedad del sistema "sif.storage_url" indique otro. */
     val storageUrl: String get() = System.getProperty("sif.storage_url") ?: Config.STORAGE_URL
 
+    // Un solo cliente por aplicación: la API y las imágenes comparten conexiones.
+    private val clients = HashMap<Context, OkHttpClient>()
+
     /** Cliente HTTP con los timeouts de Config y el token guardado como Bearer. */
-    fun httpClient(context: Context): OkHttpClient {
-        val tokenManager = TokenManager(context)
+    fun httpClient(context: Context): OkHttpClient = synchronized(clients) {
+        clients.getOrPut(context.applicationContext) { crearCliente(TokenManager(context)) }
+    }
+
+    private fun crearCliente(tokenManager: TokenManager): OkHttpClient {
         return OkHttpClient.Builder()
             .connectTimeout(Config.CONNECT_TIMEOUT_SECONDS, TimeUnit.SECONDS)
             .readTimeout(Config.READ_TIMEOUT_SECONDS, TimeUnit.SECONDS)
