@@ -3,6 +3,7 @@ package com.valvovan.app.data.repository
 import android.content.Context
 import android.util.Log
 
+import com.valvovan.app.config.Config
 import com.valvovan.app.data.api.RetrofitClient
 import com.valvovan.app.data.local.TokenManager
 import com.valvovan.app.data.model.Kpis
@@ -88,7 +89,7 @@ class SifRepository(context: Context) {
     }
 
     suspend fun getPagos(page: Int = 1) = runCatching {
-        val r = api.getPagos(page = page, perPage = 15)
+        val r = api.getPagos(page = page, perPage = Config.DEFAULT_PAGE_SIZE)
         val data = r.data ?: emptyList()
         // Without pagination data, current and last page both become the requested page and total
         // becomes the item count. For example, page 2 with 15 items gives Paged(items, 2, 2, 15),
@@ -102,7 +103,7 @@ class SifRepository(context: Context) {
     }
 
     suspend fun getReservas(page: Int = 1) = runCatching {
-        val r = api.getReservas(page = page, perPage = 15)
+        val r = api.getReservas(page = page, perPage = Config.DEFAULT_PAGE_SIZE)
         val data = r.data ?: emptyList()
         Paged(data, r.pagination?.currentPage ?: page,
               r.pagination?.lastPage ?: page, r.pagination?.total ?: data.size)
@@ -151,7 +152,7 @@ class SifRepository(context: Context) {
         fechaHasta: String? = null
     ) = runCatching {
         // Con filtro de estado se piden 500 por página
-        val per = if (epaId != null) 500 else 15
+        val per = if (epaId != null) 500 else Config.DEFAULT_PAGE_SIZE
         val r = api.getPagosAdmin(ediId, page, per, search, epaId, fechaDesde, fechaHasta)
         val data = r.data ?: emptyList()
         Paged(data, r.pagination?.currentPage ?: page,
@@ -159,7 +160,7 @@ class SifRepository(context: Context) {
     }
 
     suspend fun getReservasAdmin(ediId: Int? = null, page: Int = 1) = runCatching {
-        val r = api.getReservasAdmin(ediId, page, perPage = 15)
+        val r = api.getReservasAdmin(ediId, page, perPage = Config.DEFAULT_PAGE_SIZE)
         val data = r.data ?: emptyList()
         Paged(data, r.pagination?.currentPage ?: page,
               r.pagination?.lastPage ?: page, r.pagination?.total ?: data.size)

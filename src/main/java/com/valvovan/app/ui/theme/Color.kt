@@ -23,9 +23,6 @@ val DarkText = Color(0xFF262626)
 // ── Sidebar / navigation ──
 val Sidebar = Color(0xFF262626)
 val LightBg = Color(0xFFFFFFFF)             // Light background
-/**
- * Theme.kt repeats this value as a literal for surfaceContainerLowest.
- */
 val DarkBg = Color(0xFF111827)              // Dark mode background
 val DarkSurface = Color(0xFF1F2937)         // Dark mode surface
 

@@ -56,11 +56,11 @@ private val DarkColorScheme: ColorScheme = darkColorScheme(
     outline = Color(0xFF4B5563),
     outlineVariant = Color(0xFF374151),
 
-    surfaceContainer = Color(0xFF1F2937),
+    surfaceContainer = DarkSurface,
     surfaceContainerHigh = Color(0xFF273244),
     surfaceContainerHighest = Color(0xFF2F3B4E),
     surfaceContainerLow = Color(0xFF1A2230),
-    surfaceContainerLowest = Color(0xFF111827)
+    surfaceContainerLowest = DarkBg
 )
 
 /**

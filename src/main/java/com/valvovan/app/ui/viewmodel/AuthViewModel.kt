@@ -4,6 +4,7 @@ import android.app.Application
 import android.util.Log
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
+import com.valvovan.app.config.Config
 import com.valvovan.app.data.api.SessionEvents
 import com.valvovan.app.data.api.toUserMessage
 import com.valvovan.app.data.repository.SifRepository
@@ -55,7 +56,7 @@ class AuthViewModel(application: Application) : AndroidViewModel(application) {
             // replaces the whole state, dropping name and building, with the event message as the
             // error.
             SessionEvents.expired.collect { mensaje ->
-                Log.w("AuthViewModel", "Sesion expirada → limpiando estado local")
+                Log.w(TAG, "Sesion expirada → limpiando estado local")
                 repository.clearSession()
                 _authState.value = AuthState(
                     isLoading = false,
@@ -117,14 +118,14 @@ class AuthViewModel(application: Application) : AndroidViewModel(application) {
                             e is HttpException && e.code() == 401 -> {
                                 // Only a 401 clears the stored session. Any other HTTP or network
                                 // failure falls through to the offline branch.
-                                Log.w("AuthViewModel", "Token invalido/expirado → limpiando sesion")
+                                Log.w(TAG, "Token invalido/expirado → limpiando sesion")
                                 repository.clearSession()
                                 AuthState(isLoading = false, isLoggedIn = false)
                             }
                             // Cualquier otro error: NO cerramos la sesión.
                             // Se mantiene el acceso con los datos cacheados.
                             else -> {
-                                Log.w("AuthViewModel", "No se pudo validar la sesion (${e.message}) → modo offline con datos locales")
+                                Log.w(TAG, "No se pudo validar la sesion (${e.message}) → modo offline con datos locales")
                                 // Offline mode keeps the user logged in with the cached values and
                                 // sets an error text alongside isLoggedIn = true.
                                 AuthState(
@@ -163,14 +164,14 @@ class AuthViewModel(application: Application) : AndroidViewModel(application) {
             // Only the email is trimmed. A null ediId becomes 0 and a null edificio becomes ""
             // here, unlike checkLogin, which falls back to the stored building name.
             repository.login(email.trim(), password)
-                .onSuccess { response ->
+                .onSuccess { user ->
                     _authState.value = AuthState(
                         isLoading = false,
                         isLoggedIn = true,
-                        userName  = response.nombreCompleto,
-                        userTipo  = response.tipo,
-                        ediId     = response.ediId ?: 0,
-                        ediNombre = response.edificio ?: ""
+                        userName  = user.nombreCompleto,
+                        userTipo  = user.tipo,
+                        ediId     = user.ediId ?: 0,
+                        ediNombre = user.edificio ?: ""
                     )
                 }
                 .onFailure { e ->
@@ -198,6 +199,6 @@ class AuthViewModel(application: Application) : AndroidViewModel(application) {
 
     companion object {
         /** Tiempo mínimo que se mostrará el splash antes de decidir el destino. */
-        private const val SPLASH_MIN_MS = 1800L
+        private const val SPLASH_MIN_MS = Config.SPLASH_MIN_DURATION_MS
     }
 }
