@@ -212,8 +212,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
         if (append) _copPagosCargandoMas.value = true else _copPagosError.value = null
         repository.getPagos(page)
             .onSuccess { paged ->
-                val lista = if (append) _copPagos.value + paged.items else paged.items
-                _copPagos.value = lista
+                _copPagos.value = if (append) _copPagos.value + paged.items else paged.items
                 // The page number stored is the one the server reports, so the next "load more"
                 // asks for that page plus one.
                 _copPagosPagina = paged.currentPage
@@ -248,8 +247,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
         if (append) _copReservasCargandoMas.value = true else _copReservasError.value = null
         repository.getReservas(page)
             .onSuccess { paged ->
-                val lista = if (append) _copReservas.value + paged.items else paged.items
-                _copReservas.value = lista
+                _copReservas.value = if (append) _copReservas.value + paged.items else paged.items
                 _copReservasPagina = paged.currentPage
                 _copReservasHayMas.value = paged.currentPage < paged.lastPage
                 _copReservasTotal.value = paged.total

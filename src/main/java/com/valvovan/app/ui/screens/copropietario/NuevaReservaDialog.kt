@@ -46,8 +46,6 @@ fun NuevaReservaDialog(
     var area by remember { mutableStateOf<AreaComun?>(null) }
     var fecha by remember { mutableStateOf<Long?>(null) }
     var showDatePicker by remember { mutableStateOf(false) }
-    val horas = (0..23).map { "%02d".format(Locale.US, it) }
-    val mins = listOf("00", "15", "30", "45")
     var horaInicio by remember { mutableStateOf("09:00") }
     var horaFin by remember { mutableStateOf("11:00") }
     var notas by remember { mutableStateOf("") }

@@ -93,7 +93,7 @@ fun ReservasTab(
             // The error panel replaces the list only when nothing is loaded. With items already
             // shown, an error leaves them visible.
             reservas.isEmpty() && error != null ->
-                PanelError(error!!, onRetry)
+                PanelError(error, onRetry)
 
             reservas.isEmpty() ->
                 EmptyBox("No tiene reservas registradas")
