@@ -31,13 +31,13 @@ import com.valvovan.app.ui.components.LoadingBox
 import com.valvovan.app.ui.components.SectionCard
 import com.valvovan.app.ui.components.StatTile
 import com.valvovan.app.ui.components.formatBs
-import com.valvovan.app.ui.theme.AccentDark as accentDark
-import com.valvovan.app.ui.theme.Danger as danger
-import com.valvovan.app.ui.theme.Info as info
-import com.valvovan.app.ui.theme.Primary as primary
-import com.valvovan.app.ui.theme.Steel as steel
-import com.valvovan.app.ui.theme.Success as success
-import com.valvovan.app.ui.theme.Warning as warning
+import com.valvovan.app.ui.theme.AccentDark
+import com.valvovan.app.ui.theme.Danger
+import com.valvovan.app.ui.theme.Info
+import com.valvovan.app.ui.theme.Primary
+import com.valvovan.app.ui.theme.Steel
+import com.valvovan.app.ui.theme.Success
+import com.valvovan.app.ui.theme.Warning
 
 /**
  * Home tab for a co-owner, showing the debt summary, the QR and refresh actions, and recent
@@ -54,21 +54,21 @@ fun InicioTab(panel: PanelResponse?, loading: Boolean, onRefresh: () -> Unit, on
         val deudas = panel?.resumen ?: ResumenDeudas()
         item {
             SectionCard(title = "Resumen de deudas") {
-                Text(formatBs(deudas.total), style = MaterialTheme.typography.headlineMedium, color = danger, fontWeight = FontWeight.Bold)
+                Text(formatBs(deudas.total), style = MaterialTheme.typography.headlineMedium, color = Danger, fontWeight = FontWeight.Bold)
                 Spacer(Modifier.height(12.dp))
                 Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
                     Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                         // Equal weights split each row into two same-width tiles.
-                        StatTile("Expensas", formatBs(deudas.expensas), primary, Modifier.weight(1f))
-                        StatTile("Parqueos", formatBs(deudas.parqueos), accentDark, Modifier.weight(1f))
+                        StatTile("Expensas", formatBs(deudas.expensas), Primary, Modifier.weight(1f))
+                        StatTile("Parqueos", formatBs(deudas.parqueos), AccentDark, Modifier.weight(1f))
                     }
                     Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                        StatTile("Servicios", formatBs(deudas.servicios), info, Modifier.weight(1f))
-                        StatTile("Multas", formatBs(deudas.multas), warning, Modifier.weight(1f))
+                        StatTile("Servicios", formatBs(deudas.servicios), Info, Modifier.weight(1f))
+                        StatTile("Multas", formatBs(deudas.multas), Warning, Modifier.weight(1f))
                     }
                     Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                        StatTile("Cuotas extra", formatBs(deudas.cuotasExtra), steel, Modifier.weight(1f))
-                        StatTile("Mascotas", formatBs(deudas.mascotas), success, Modifier.weight(1f))
+                        StatTile("Cuotas extra", formatBs(deudas.cuotasExtra), Steel, Modifier.weight(1f))
+                        StatTile("Mascotas", formatBs(deudas.mascotas), Success, Modifier.weight(1f))
                     }
                 }
             }
@@ -96,7 +96,7 @@ private fun AvisoItem(aviso: Aviso) {
     val urgente = aviso.tipo.equals("urgente", true)
     SectionCard {
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            Box(Modifier.padding(top = 4.dp).size(10.dp).clip(CircleShape).background(if (urgente) danger else info))
+            Box(Modifier.padding(top = 4.dp).size(10.dp).clip(CircleShape).background(if (urgente) Danger else Info))
             Column {
                 Text(aviso.titulo, fontWeight = FontWeight.SemiBold, style = MaterialTheme.typography.titleSmall)
                 Spacer(Modifier.height(2.dp))

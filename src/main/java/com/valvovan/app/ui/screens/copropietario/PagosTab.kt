@@ -31,10 +31,10 @@ import com.valvovan.app.ui.components.PanelError
 import com.valvovan.app.ui.components.SectionCard
 import com.valvovan.app.ui.components.StatusBadge
 import com.valvovan.app.ui.components.formatBs
-import com.valvovan.app.ui.theme.Danger as danger
-import com.valvovan.app.ui.theme.Info as info
-import com.valvovan.app.ui.theme.Success as success
-import com.valvovan.app.ui.theme.Warning as warning
+import com.valvovan.app.ui.theme.Danger
+import com.valvovan.app.ui.theme.Info
+import com.valvovan.app.ui.theme.Success
+import com.valvovan.app.ui.theme.Warning
 
 @Composable
 fun PagosTab(
@@ -62,9 +62,9 @@ fun PagosTab(
     ) {
         items(pagos) { p ->
             val (label, color) = when (p.epaId) {
-                3 -> "Confirmado" to success
-                2 -> "Procesando" to info
-                else -> "Pendiente" to warning
+                3 -> "Confirmado" to Success
+                2 -> "Procesando" to Info
+                else -> "Pendiente" to Warning
             }
             SectionCard {
                 Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
@@ -96,7 +96,7 @@ fun PagosTab(
                                 Icon(
                                     Icons.Filled.PictureAsPdf,
                                     contentDescription = "Descargar recibo",
-                                    tint = if (descargandoPagId == null) danger
+                                    tint = if (descargandoPagId == null) Danger
                                            else MaterialTheme.colorScheme.onSurfaceVariant
                                 )
                             }
