@@ -25,7 +25,7 @@ internal object ComposableSingletonsAdminShell {
      * Unlike the other icons, this one carries a description as well as the visible label, so both
      * can be announced.
      */
-    val lambda_1: @Composable RowScope.() -> Unit = {
+    val etiquetaEdificio: @Composable RowScope.() -> Unit = {
         Icon(
             imageVector = Icons.Filled.Apartment,
             contentDescription = "Elegir edificio",
@@ -35,14 +35,14 @@ internal object ComposableSingletonsAdminShell {
         Text(text = "Edificio")
     }
 
-    val lambda_2: @Composable () -> Unit = {
+    val sinEdificios: @Composable () -> Unit = {
         Text(text = "Sin edificios disponibles")
     }
 
     /**
      * The icon's description is null because the text beside it already names the action.
      */
-    val lambda_3: @Composable RowScope.() -> Unit = {
+    val etiquetaElegirEdificio: @Composable RowScope.() -> Unit = {
         Icon(
             imageVector = Icons.Filled.Apartment,
             contentDescription = null,
@@ -52,7 +52,7 @@ internal object ComposableSingletonsAdminShell {
         Text(text = "Elegir edificio")
     }
 
-    val lambda_4: @Composable RowScope.() -> Unit = {
+    val etiquetaActualizar: @Composable RowScope.() -> Unit = {
         Icon(
             imageVector = Icons.Filled.Refresh,
             contentDescription = null,
@@ -62,7 +62,7 @@ internal object ComposableSingletonsAdminShell {
         Text(text = "Actualizar indicadores")
     }
 
-    val lambda_5: @Composable () -> Unit = {
+    val etiquetaBuscarDeudor: @Composable () -> Unit = {
         Text(text = "Buscar unidad o responsable")
     }
 
@@ -70,34 +70,34 @@ internal object ComposableSingletonsAdminShell {
      * This is a lazy-list item scope, so it is meant to be emitted as a list item when there are
      * no rows.
      */
-    val lambda_6: @Composable LazyItemScope.() -> Unit = {
+    val sinCoincidencias: @Composable LazyItemScope.() -> Unit = {
         EmptyBox("Sin coincidencias")
     }
 
-    val lambda_7: @Composable RowScope.() -> Unit = {
+    val aceptarDesde: @Composable RowScope.() -> Unit = {
         Text(text = "Aceptar")
     }
 
-    val lambda_8: @Composable RowScope.() -> Unit = {
+    val cancelarDesde: @Composable RowScope.() -> Unit = {
         Text(text = "Cancelar")
     }
 
     /**
-     * Each lambda is a separate instance from lambda_7, so editing one leaves the other unchanged.
+     * Each lambda is a separate instance from aceptarDesde, so editing one leaves the other unchanged.
      */
-    val lambda_9: @Composable RowScope.() -> Unit = {
+    val aceptarHasta: @Composable RowScope.() -> Unit = {
         Text(text = "Aceptar")
     }
 
-    val lambda_10: @Composable RowScope.() -> Unit = {
+    val cancelarHasta: @Composable RowScope.() -> Unit = {
         Text(text = "Cancelar")
     }
 
-    val lambda_11: @Composable () -> Unit = {
+    val etiquetaBuscarPago: @Composable () -> Unit = {
         Text(text = "Buscar copropietario, concepto, recibo")
     }
 
-    val lambda_12: @Composable RowScope.() -> Unit = {
+    val etiquetaBuscar: @Composable RowScope.() -> Unit = {
         Icon(
             imageVector = Icons.Filled.Search,
             contentDescription = null,
@@ -107,15 +107,15 @@ internal object ComposableSingletonsAdminShell {
         Text(text = "Buscar")
     }
 
-    val lambda_13: @Composable RowScope.() -> Unit = {
+    val etiquetaLimpiar: @Composable RowScope.() -> Unit = {
         Text(text = "Limpiar")
     }
 
-    val lambda_14: @Composable LazyItemScope.() -> Unit = {
+    val sinPagos: @Composable LazyItemScope.() -> Unit = {
         EmptyBox("No hay pagos para mostrar")
     }
 
-    val lambda_15: @Composable RowScope.() -> Unit = {
+    val cerrarSesion: @Composable RowScope.() -> Unit = {
         Text(text = "Cerrar sesión")
     }
 }

@@ -28,13 +28,13 @@ object ComposableSingletonsInicioTab {
      * The icon is 18 dp and sits 6 dp from the label once the caller lays these out in a row. The
      * icon's contentDescription is null, so only the text describes the row.
      */
-    internal val `lambda-1`: @Composable RowScope.() -> Unit = { Icon(
+    internal val pagarConQr: @Composable RowScope.() -> Unit = { Icon(
         imageVector = Icons.Filled.QrCode2,
         contentDescription = null,
         modifier = Modifier.size(18.dp)
     ); Spacer(modifier = Modifier.size(6.dp)); Text(text = "Pagar con QR") }
 
-    internal val `lambda-2`: @Composable RowScope.() -> Unit = { Icon(
+    internal val actualizar: @Composable RowScope.() -> Unit = { Icon(
         imageVector = Icons.Filled.Refresh,
         contentDescription = null,
         modifier = Modifier.size(18.dp)
@@ -44,11 +44,11 @@ object ComposableSingletonsInicioTab {
      * The LazyItemScope receiver means it can only be invoked as a lazy list item. Its title style
      * is read from MaterialTheme when it composes.
      */
-    internal val `lambda-3`: @Composable LazyItemScope.() -> Unit = { Text(
+    internal val tituloAvisos: @Composable LazyItemScope.() -> Unit = { Text(
         text = "Avisos",
         fontWeight = FontWeight.SemiBold,
         style = MaterialTheme.typography.titleMedium
     ) }
 
-    internal val `lambda-4`: @Composable LazyItemScope.() -> Unit = { EmptyBox(message = "No hay avisos por el momento") }
+    internal val sinAvisos: @Composable LazyItemScope.() -> Unit = { EmptyBox(message = "No hay avisos por el momento") }
 }

@@ -11,19 +11,19 @@ import androidx.compose.ui.text.font.FontWeight
 
 object ComposableSingletonsNuevaReservaDialog {
 
-    internal val `lambda-1`: @Composable RowScope.() -> Unit = { Text(text = "Aceptar") }
+    internal val aceptarFecha: @Composable RowScope.() -> Unit = { Text(text = "Aceptar") }
 
-    internal val `lambda-2`: @Composable RowScope.() -> Unit = { Text(text = "Cancelar") }
+    internal val cancelarFecha: @Composable RowScope.() -> Unit = { Text(text = "Cancelar") }
 
-    internal val `lambda-3`: @Composable () -> Unit = { Text(
+    internal val titulo: @Composable () -> Unit = { Text(
         text = "Nueva reserva",
         fontWeight = FontWeight.SemiBold
     ) }
 
     /**
-     * Renders the same text as lambda-2 but is a separate instance.
+     * Renders the same text as cancelarFecha but is a separate instance.
      */
-    internal val `lambda-4`: @Composable RowScope.() -> Unit = { Text(text = "Cancelar") }
+    internal val cancelar: @Composable RowScope.() -> Unit = { Text(text = "Cancelar") }
 
-    internal val `lambda-5`: @Composable () -> Unit = { Text(text = "Observación (opcional)") }
+    internal val etiquetaObservacion: @Composable () -> Unit = { Text(text = "Observación (opcional)") }
 }

@@ -9,5 +9,5 @@ import androidx.compose.runtime.Composable
 
 object ComposableSingletonsPerfilTab {
 
-    internal val `lambda-1`: @Composable RowScope.() -> Unit = { Text(text = "Cerrar sesión") }
+    internal val cerrarSesion: @Composable RowScope.() -> Unit = { Text(text = "Cerrar sesión") }
 }

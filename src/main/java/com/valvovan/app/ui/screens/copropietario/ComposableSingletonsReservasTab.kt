@@ -18,20 +18,20 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-import com.valvovan.app.ui.theme.Danger as danger
+import com.valvovan.app.ui.theme.Danger
 
 object ComposableSingletonsReservasTab {
 
-    internal val `lambda-1`: @Composable RowScope.() -> Unit = { Icon(
+    internal val nuevaReserva: @Composable RowScope.() -> Unit = { Icon(
         imageVector = Icons.Filled.Add,
         contentDescription = null,
         modifier = Modifier.size(18.dp)
     ); Spacer(modifier = Modifier.size(6.dp)); Text(text = "Nueva reserva") }
 
     /**
-     * Uses the same 18 dp icon and 6 dp gap as lambda-1, so both rows have matching spacing.
+     * Uses the same 18 dp icon and 6 dp gap as nuevaReserva, so both rows have matching spacing.
      */
-    internal val `lambda-2`: @Composable RowScope.() -> Unit = { Icon(
+    internal val verQr: @Composable RowScope.() -> Unit = { Icon(
         imageVector = Icons.Filled.QrCode2,
         contentDescription = null,
         modifier = Modifier.size(18.dp)
@@ -41,23 +41,23 @@ object ComposableSingletonsReservasTab {
      * This is the only icon here with a contentDescription, so accessibility services still
      * announce it without a label beside it. It takes no receiver and keeps the default icon size.
      */
-    internal val `lambda-3`: @Composable () -> Unit = { Icon(
+    internal val iconoCancelar: @Composable () -> Unit = { Icon(
         imageVector = Icons.Filled.Cancel,
         contentDescription = "Cancelar",
-        tint = danger
+        tint = Danger
     ) }
 
-    internal val `lambda-4`: @Composable () -> Unit = { Text(text = "Cancelar reserva") }
+    internal val tituloCancelar: @Composable () -> Unit = { Text(text = "Cancelar reserva") }
 
-    internal val `lambda-5`: @Composable () -> Unit = { Text(text = "¿Desea cancelar esta reserva?") }
+    internal val preguntaCancelar: @Composable () -> Unit = { Text(text = "¿Desea cancelar esta reserva?") }
 
     /**
-     * Only the affirmative answer is tinted with danger. lambda-7 keeps the inherited text colour.
+     * Only the affirmative answer is tinted with danger. noCancelar keeps the inherited text colour.
      */
-    internal val `lambda-6`: @Composable RowScope.() -> Unit = { Text(
+    internal val confirmarCancelar: @Composable RowScope.() -> Unit = { Text(
         text = "Sí, cancelar",
-        color = danger
+        color = Danger
     ) }
 
-    internal val `lambda-7`: @Composable RowScope.() -> Unit = { Text(text = "No") }
+    internal val noCancelar: @Composable RowScope.() -> Unit = { Text(text = "No") }
 }

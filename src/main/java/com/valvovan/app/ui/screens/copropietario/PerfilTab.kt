@@ -40,7 +40,7 @@ fun PerfilTab(auth: AuthState, onLogout: () -> Unit, onThemeChange: (String) -> 
             modifier = Modifier.fillMaxWidth(),
             shape = MaterialTheme.shapes.small,
             colors = ButtonDefaults.buttonColors(containerColor = MaterialTheme.colorScheme.error),
-            content = ComposableSingletonsPerfilTab.`lambda-1`
+            content = ComposableSingletonsPerfilTab.cerrarSesion
         )
     }
 }
