@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.valvovan.app.config.Config
 import com.valvovan.app.ui.viewmodel.AuthViewModel
+import com.valvovan.app.ui.viewmodel.HomeViewModel
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -83,9 +84,10 @@ class SesionRechazadaTest {
 
     @Test
     fun unTokenRechazadoAlReabrirBorraLaSesion() {
-        abrirApp()
+        val home = ViewModelProvider(abrirApp().get())[HomeViewModel::class.java]
         ingresar("ana@correo.bo", "ana123")
         esperar("Resumen de deudas")
+        esperarQue { !home.loading.value }
         revocarSesion()
         abrirApp()
         esperarQue { tokenGuardado() == null }
@@ -115,9 +117,11 @@ class SesionExpiradaTest {
 
     @Test
     fun una401ConSesionVuelveAlLoginConAviso() {
-        abrirApp()
+        val home = ViewModelProvider(abrirApp().get())[HomeViewModel::class.java]
         ingresar("ana@correo.bo", "ana123")
         esperar("Resumen de deudas")
+        // El panel ya se ve, pero pagos y reservas cargan hasta que loading vuelve a false.
+        esperarQue { !home.loading.value }
         revocarSesion()
         bajarHasta("Actualizar")
         tocar("Actualizar")
