@@ -7,7 +7,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 
-/** Jobs 14–17 y cierre de sesión, con la super admin del seed. */
+/** Pestañas del administrador y cierre de sesión, con la super admin del seed. */
 @RunWith(AndroidJUnit4::class)
 class AdminTest {
     @get:Rule val servidor = Servidor()

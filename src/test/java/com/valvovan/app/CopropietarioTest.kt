@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-// Jobs 7–13, con la copropietaria Ana (A-101, Edificio Los Pinos) del seed.
+// Pestañas del copropietario, recibo y reservas, con la copropietaria Ana (A-101, Edificio Los Pinos) del seed.
 
 @RunWith(AndroidJUnit4::class)
 class InicioYDeudasTest {

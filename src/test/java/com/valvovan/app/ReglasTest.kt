@@ -18,7 +18,7 @@ import retrofit2.HttpException
 import retrofit2.Response
 import java.io.IOException
 
-/** Reglas sobre las que se apoyan los jobs: mensajes de error, agrupación de deudas, roles y fechas. */
+/** Reglas sobre las que se apoya la app: mensajes de error, agrupación de deudas, roles y fechas. */
 class ReglasTest {
 
     private fun http(code: Int, body: String) =

@@ -11,7 +11,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 
-/** Job 18 y la paginación de HomeViewModel, contra el servidor de stubs/. */
+/** Las demás llamadas del repositorio y la paginación de HomeViewModel, contra el servidor de stubs/. */
 @RunWith(AndroidJUnit4::class)
 class RepositorioTest {
     @get:Rule val servidor = Servidor()

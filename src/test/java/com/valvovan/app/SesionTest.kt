@@ -13,7 +13,8 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 
-// Jobs 1–6. Cada clase es un arranque de la app en su propia JVM (ver pom.xml).
+// Arranque, ingreso, sesión guardada, vencida o sin servidor, cierre de sesión y tema.
+// Cada clase es un arranque de la app en su propia JVM (ver pom.xml).
 
 @RunWith(AndroidJUnit4::class)
 class ArranqueTest {
