@@ -145,7 +145,7 @@ class StubServer(private val dir: File = File("stubs"), port: Int = 0) {
         val misDeudas = deudas.filter { it.i("uni_id") in uniIds }
         val misPagos = pagos.filter { it.i("uni_id") in uniIds }.sortedByDescending { it.s("fecha") }
         val misReservas = reservas.filter { it.i("usr_id") == user.i("usr_id") }
-            .sortedWith(compareByDescending<JsonObject> { it.s("fecha") }.thenByDescending { it.i("rac_id") })
+            .sortedWith(RECIENTES)
         val edi = user.i("edi_id")
         return when {
             method == "GET" && seg == listOf("panel") -> mapOf(
@@ -241,12 +241,12 @@ class StubServer(private val dir: File = File("stubs"), port: Int = 0) {
                 val items = unis.mapNotNull { u ->
                     val suyas = susDeudas.filter { it.i("uni_id") == u.i("uni_id") }
                     if (suyas.sumOf(::saldo) <= 0) return@mapNotNull null
-                    fun por(tipoDeuda: String) = r2(suyas.filter { it.s("tipo") == tipoDeuda }.sumOf(::saldo))
+                    val r = resumen(suyas)
                     mapOf(
                         "tipo" to u.s("tipo"), "codigo" to u.s("codigo"), "responsable" to responsable(u)?.s("nombre_completo"),
-                        "expensas" to por("Expensa"), "servicios" to por("Servicio"), "cuotas_extra" to por("Cuota Extra"),
-                        "mascotas" to por("Mascota"), "multas" to por("Multa"), "parqueo" to por("Parqueo"),
-                        "num_planes" to 0, "total" to r2(suyas.sumOf(::saldo))
+                        "expensas" to r["expensas"], "servicios" to r["servicios"], "cuotas_extra" to r["cuotas_extra"],
+                        "mascotas" to r["mascotas"], "multas" to r["multas"], "parqueo" to r["parqueos"],
+                        "num_planes" to 0, "total" to r["total"]
                     )
                 }.sortedByDescending { it["total"] as Double }
                 mapOf("success" to true, "items" to items,
@@ -258,14 +258,14 @@ class StubServer(private val dir: File = File("stubs"), port: Int = 0) {
                 val hasta = q["fecha_hasta"]?.let(::fechaDeApp)
                 pagina(susPagos.filter { p ->
                     val fecha = LocalDate.parse(p.s("fecha"))
-                    val nombre = responsable(unidades.first { it.i("uni_id") == p.i("uni_id") })?.s("nombre_completo")
+                    val nombre = responsable(unidad(p))?.s("nombre_completo")
                     (texto.isEmpty() || listOf(nombre, p.s("concepto"), p.s("numero_recibo")).any { it?.lowercase()?.contains(texto) == true }) &&
                         (q["epa_id"] == null || p.i("epa_id") == q["epa_id"]!!.toIntOrNull()) &&
                         (desde == null || !fecha.isBefore(desde)) && (hasta == null || !fecha.isAfter(hasta))
                 }.map(::pagoJson), q)
             }
             "reservas" -> pagina(reservas.filter { r -> areas.any { it.i("arc_id") == r.i("arc_id") && it.i("edi_id") == ediId } }
-                .sortedWith(compareByDescending<JsonObject> { it.s("fecha") }.thenByDescending { it.i("rac_id") })
+                .sortedWith(RECIENTES)
                 .map(::reservaJson), q)
             else -> throw Fail(404, "Ruta no encontrada")
         }
@@ -286,6 +286,7 @@ class StubServer(private val dir: File = File("stubs"), port: Int = 0) {
     }
 
     private fun edificio(id: Int) = edificios.first { it.i("edi_id") == id }
+    private fun unidad(o: JsonObject) = unidades.first { it.i("uni_id") == o.i("uni_id") }
     private fun responsable(u: JsonObject) = usuarios.firstOrNull { it.i("usr_id") == u.i("usr_id") }
     private fun saldo(d: JsonObject) = d.d("monto") + d.d("multa")
     private fun vigente(a: JsonObject) = !hoy.isBefore(LocalDate.parse(a.s("desde"))) && !hoy.isAfter(LocalDate.parse(a.s("hasta")))
@@ -304,7 +305,7 @@ class StubServer(private val dir: File = File("stubs"), port: Int = 0) {
     }
 
     private fun deudaJson(d: JsonObject) = mapOf(
-        "tipo" to d.s("tipo"), "unidad" to unidades.first { it.i("uni_id") == d.i("uni_id") }.s("codigo"),
+        "tipo" to d.s("tipo"), "unidad" to unidad(d).s("codigo"),
         "detalle" to d.s("detalle"), "periodo" to d.s("periodo"), "vencimiento" to fechaApp(d.s("vencimiento")),
         "monto" to d.d("monto"), "multa" to d.d("multa"), "saldo" to r2(saldo(d)),
         "vencido" to LocalDate.parse(d.s("vencimiento")).isBefore(hoy)
@@ -348,7 +349,7 @@ class StubServer(private val dir: File = File("stubs"), port: Int = 0) {
     /** Recibo PDF de un pago confirmado. */
     private fun recibo(p: JsonObject, user: JsonObject): ByteArray = PDDocument().use { doc ->
         val page = PDPage(PDRectangle.A5).also(doc::addPage)
-        val unidad = unidades.first { it.i("uni_id") == p.i("uni_id") }
+        val unidad = unidad(p)
         PDPageContentStream(doc, page).use { cs ->
             cs.beginText()
             cs.setFont(PDType1Font(Standard14Fonts.FontName.HELVETICA_BOLD), 14f)
@@ -369,6 +370,8 @@ class StubServer(private val dir: File = File("stubs"), port: Int = 0) {
 
     companion object {
         private val APP: DateTimeFormatter = DateTimeFormatter.ofPattern("dd/MM/yyyy")
+        /** Reservas de la más reciente a la más antigua. */
+        private val RECIENTES = compareByDescending<JsonObject> { it.s("fecha") }.thenByDescending { it.i("rac_id") }
 
         private fun JsonObject.s(k: String): String? = get(k)?.takeUnless { it.isJsonNull }?.asString
         private fun JsonObject.i(k: String): Int? = get(k)?.takeUnless { it.isJsonNull }?.asInt
